@@ -1,0 +1,399 @@
+package elvedor;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
+
+/*Implements Elvedor Actions */
+
+public class ElvedorOps {
+
+    /**
+     * All values are stored on the one ElvedorAPI object. Each operation below assigns only its
+     * own fields, so any field set earlier on the same instance is still present when its
+     * parameters are built.
+     */
+    public ElvedorOps(String aid, String shared_secret_key, String diagnostic, String encrypt, String fcmd, String uem, String upw, String ufn, String uln) {
+        // host and tii_api already hold their values here, because Java runs field initialisers
+        // before the constructor body regardless of where they are written.
+        tii_api.remoteHost = host;
+        tii_api.aid = aid;
+        tii_api.shared_secret_key = shared_secret_key;
+        tii_api.diagnostic = diagnostic;
+        tii_api.encrypt = encrypt;
+        tii_api.fcmd = fcmd;
+        tii_api.uem = uem;
+        tii_api.upw = upw;
+        tii_api.ufn = ufn;
+        tii_api.uln = uln;
+    }
+
+    private String host = "https://www.elvedor.com/api.asp";
+    private ElvedorAPI tii_api = new ElvedorAPI(); // API object pointed at the remote host
+
+    /**
+     * Starts Session
+     */
+    public void loginSession(String fid, String utp, String fcmd) {
+        //just set param required...
+        tii_api.utp = utp;
+        tii_api.fid = fid;
+        tii_api.fcmd = fcmd;
+        exec();
+    }
+
+    /**
+     * Creating a lecturer in Elvedor
+     */
+    public void createLecturer(String fid, String utp) {
+        tii_api.fid = fid;
+        tii_api.utp = utp;
+        exec();
+
+    }
+
+    /**
+     * Creating a student in Elvedor
+     *
+     * @param fid
+     * @param utp
+     * @param uem
+     * @param upw
+     * @param ufn
+     * @param uln
+     */
+    public void createStudent(String fid, String utp, String uem, String upw, String ufn, String uln) {
+        tii_api.fid = fid;
+        tii_api.utp = utp;
+        tii_api.uem = uem;
+        tii_api.upw = upw;
+        tii_api.ufn = ufn;
+        tii_api.uln = uln;
+        exec();
+    }
+
+    public void joinClass(String uem, String upw, String ufn, String uln, String fid, String className, String tem, String utp) {
+        tii_api.uem = uem;
+        tii_api.upw = upw;
+        tii_api.ufn = ufn;
+        tii_api.uln = uln;
+        tii_api.fid = fid;
+        tii_api.ctl = className;
+        tii_api.tem = tem;
+        tii_api.utp = utp;
+        exec();
+    }
+
+
+    public void submitPaper(String uem, String upw, String ufn, String uln, String fid, String className, String tem, String utp, String ptl, String cpw, String ptype, String assignTitle, String filePath) {
+        tii_api.uem = uem;
+        tii_api.upw = upw;
+        tii_api.ufn = ufn;
+        tii_api.uln = uln;
+        tii_api.fid = fid;
+        tii_api.ctl = className;
+        tii_api.tem = tem;
+        tii_api.utp = utp;
+        tii_api.ptl = ptl;
+        tii_api.cpw = cpw;
+        tii_api.ptype = ptype;
+        tii_api.assign = assignTitle;
+
+        //make request
+        try {
+            //get params
+            String tiparams = tii_api.getParams();
+            // The path is not checked here, and new File does not require the file to exist.
+            String file = filePath;
+
+            exec(tiparams, new File(file));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void lecturerSubmitPaper(String uem, String upw, String ufn, String uln, String fid, String className, String tem, String utp, String ptl, String cpw, String ptype, String assignTitle, String filePath, String pfirstname, String plastname) {
+        tii_api.uem = uem;
+        tii_api.upw = upw;
+        tii_api.ufn = ufn;
+        tii_api.uln = uln;
+        tii_api.fid = fid;
+        // pfn and pln are set only by this operation.
+        tii_api.pfn = pfirstname;
+        tii_api.pln = plastname;
+        tii_api.ctl = className;
+        tii_api.tem = tem;
+        tii_api.utp = utp;
+        tii_api.ptl = ptl;
+        tii_api.cpw = cpw;
+        tii_api.ptype = ptype;
+        tii_api.assign = assignTitle;
+
+        //make request
+        try {
+            //get params
+            String tiparams = tii_api.getParams();
+            String file = filePath;
+
+            exec(tiparams, new File(file));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /*creates class  */
+    public void createClass(String fid, String utp, String cpw, String className, String startDate, String endDate) {
+        //utp, cpw, ctl, dtstart, dtdue
+        tii_api.fid = fid;
+        tii_api.utp = utp;
+        tii_api.cpw = cpw;
+        tii_api.ctl = className;
+        tii_api.dtstart = startDate;
+        tii_api.dtdue = endDate;
+        exec();
+
+    }
+
+
+    /**
+     * Lists the submissions of an assignment.
+     *
+     * @param fid  function id
+     * @param utp  user type
+     * @param rtn  value sent as tem
+     * @param ctl  class title
+     * @param assign assignment title
+     */
+    public void listSubmissions(String fid, String utp, String rtn, String ctl, String assign) {
+
+        tii_api.fid = fid;
+        tii_api.utp = utp;
+        // rtn is sent as tem.
+        tii_api.tem = rtn;
+        tii_api.ctl = ctl;
+        tii_api.assign = assign;
+
+        exec();
+    }
+
+    /**
+     * Returns the report of a submission.
+     *
+     * @param oid  submission id
+     * @param fid  function id
+     * @param utp  user type
+     * @param uid  user id
+     */
+    public void returnReport(String oid, String fid, String utp, String uid) {
+        tii_api.oid = oid;
+        tii_api.fid = fid;
+        tii_api.utp = utp;
+        tii_api.uid = uid;
+
+        exec();
+    }
+
+    /**
+     * download file
+     */
+    public void downloadSubmission(String oid, String fid, String utp, String tem, String assign, String ctl) {
+
+        tii_api.oid = oid;
+        tii_api.fid = fid;
+        tii_api.utp = utp;
+        tii_api.tem = tem;
+
+        tii_api.ctl = ctl;
+        tii_api.assign = assign;
+
+        exec();
+    }
+
+    public void checkForSubmission(String uem, String upw, String ufn, String uln, String fid, String utp, String rtn, String ctl, String assign) {
+        tii_api.uem = uem;
+        tii_api.upw = upw;
+        tii_api.ufn = ufn;
+        tii_api.uln = uln;
+        tii_api.fid = fid;
+
+        tii_api.ctl = ctl;
+        tii_api.tem = rtn;
+        tii_api.utp = utp;
+        tii_api.assign = assign;
+
+        exec();
+    }
+
+    /**
+     * Create an assignment in Elvedor
+     *
+     * @param classTitle       title of class
+     * @param fid              function id
+     * @param dis              value sent as dis
+     * @param rtn              value sent as tem
+     * @param assign           assignment title
+     * @param cpw              class password
+     * @param utp              user type
+     * @param dtstart          start date
+     * @param dtdue            end date
+     * @param s_view_reportx   student access to the report
+     * @param internet_check   value sent as internet_check
+     * @param report_gen_speed how the report is to be generated
+     * @param exclude_biblio   exclude bibliography content
+     * @param exclude_quoted   exclude quoted content
+     * @param exclude_type     type of exclusion
+     * @param late_accept_flag accept late submissions
+     * @param submit_papers_to where papers are stored
+     * @param s_paper_check    check papers against the student paper repository
+     * @param journal_check    check papers against the published paper repository
+     * @param ainst            value sent as ainst
+     */
+    public void createAssignment(String classTitle, String fid, String dis, String rtn, String assign, String cpw, String utp, String dtstart, String dtdue, String s_view_reportx, String internet_check,
+                                 String report_gen_speed,String exclude_biblio, String exclude_quoted, String exclude_type, String late_accept_flag, String submit_papers_to, String s_paper_check, String journal_check, String ainst) {
+
+        tii_api.ctl = classTitle;
+        tii_api.fid = fid;
+        tii_api.dis = dis;
+        // rtn is sent as tem here too.
+        tii_api.tem = rtn;
+        tii_api.internet_check = internet_check;
+        tii_api.assign = assign;
+        tii_api.cpw = cpw;
+        tii_api.utp = utp;
+        tii_api.dtstart = dtstart;
+        tii_api.dtdue = dtdue;
+
+        tii_api.s_view_report = s_view_reportx;
+        tii_api.report_gen_speed = report_gen_speed;
+        tii_api.exclude_biblio = exclude_biblio;
+        tii_api.exclude_quoted = exclude_quoted;
+        tii_api.exclude_type = exclude_type;
+        tii_api.late_accept_flag = late_accept_flag;
+        tii_api.submit_papers_to = submit_papers_to;
+        tii_api.s_paper_check = s_paper_check;
+        tii_api.journal_check = journal_check;
+        tii_api.ainst = ainst;
+        exec();
+
+    }
+
+    /**
+     * Delete a submission.
+     *
+     * @param fid        function id
+     * @param oid        submission id
+     * @param assignment assignment title
+     * @param ctl        class title
+     */
+    public void deleteSubmission(String fid, String oid, String assignment, String ctl) {
+        tii_api.fid = fid;
+        tii_api.oid = oid;
+        tii_api.assign = assignment;
+        tii_api.ctl = ctl;
+        exec();
+    }
+
+    public void editAssignment(String classTitle, String fid, String dis, String rtn, String assign, String utp) {
+        tii_api.ctl = classTitle;
+        tii_api.fid = fid;
+        tii_api.dis = dis;
+        tii_api.tem = rtn;
+        tii_api.assign = assign;
+        tii_api.utp = utp;
+        exec();
+    }
+
+    public void deleteAssignment(String fid, String fcmd, String assign) {
+        tii_api.assign = assign;
+        tii_api.fid = fid;
+        tii_api.fcmd = fcmd;
+        exec();
+    }
+
+
+    /**
+     * Executes an HTTP Post request, to the Elvedor API Host <br>
+     * with the passed in parameters.
+     *
+     * @param fileInputParams parameters to be posted to the
+     *                        Elvedor API Host, without file data.
+     */
+    public void exec(String fileInputParams) {
+        // A null file means no pdata parameter is added.
+        exec(fileInputParams, null);
+    }
+
+    /**
+     * Executes an HTTP Post request, to the Elvedor API Host <br>
+     * with the passed in parameters.
+     *
+     * @param fileInputParams parameters  to be posted to the
+     *                        Elvedor API Host with file data.
+     * @param pdata           file to submit to Elvedor, or null.
+     */
+    private void exec(String fileInputParams, File pdata) {
+
+        try {
+
+            ClientHttpRequest clientHttpRequest = new ClientHttpRequest(host);
+
+            // Splits the query string back into name/value pairs, e.g. "fid=1&utp=2&cpw" gives
+            // fid=1, utp=2 and cpw="". A name that appears twice keeps its last value, because the
+            // map replaces it.
+            String[] params = fileInputParams.split("&");
+            Map<String, String> mparams = new HashMap<String, String>();
+
+
+            for (String xparam : params) {
+                String[] param = xparam.split("=");
+                String value = "";
+                // Only a pair with exactly one '=' keeps its value. "a=b=c" splits into three
+                // parts, and "a=" splits into one because trailing empty parts are dropped, so
+                // both are sent with an empty value.
+                if (param.length == 2) {
+                    value = param[1];
+                }
+                mparams.put(param[0], value);
+            }
+
+            //add input stream
+            if (pdata != null) {
+                // The file travels under the parameter name pdata.
+                clientHttpRequest.setParameter("pdata", pdata);
+            }
+
+            // send http request and print the response
+            clientHttpRequest.setMapParameters(mparams);
+
+            // The response is decoded with the platform default charset and echoed line by line to
+            // standard output.
+            BufferedReader in = new BufferedReader(
+                    new InputStreamReader(clientHttpRequest.post()));
+            String inputLine;
+            while ((inputLine = in.readLine()) != null) {
+                System.out.println(inputLine);
+            }
+            in.close();
+
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     *  exec()
+     *  Executes an HTTP Post request
+     */
+    private void exec() {
+        try {
+            // Used by every operation that sends no file.
+            String tiparams = tii_api.getParams();
+            exec(tiparams);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}
