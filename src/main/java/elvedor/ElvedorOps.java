@@ -30,7 +30,7 @@ public class ElvedorOps {
         tii_api.uln = uln;
     }
 
-    private String host = "https://www.elvedor.com/api.asp";
+    private String host = System.getProperty("elvedor.host", "https://www.elvedor.com/api.asp");
     private ElvedorAPI tii_api = new ElvedorAPI(); // API object pointed at the remote host
 
     /**
