@@ -369,17 +369,19 @@ public class ElvedorOps {
 
             // The response is decoded with the platform default charset and echoed line by line to
             // standard output.
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(clientHttpRequest.post()));
-            String inputLine;
-            while ((inputLine = in.readLine()) != null) {
-                System.out.println(inputLine);
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(clientHttpRequest.post()))) {
+                String inputLine;
+                while ((inputLine = in.readLine()) != null) {
+                    System.out.println(inputLine);
+                }
             }
-            in.close();
 
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A failed request ends the program with status 1.
+            System.exit(1);
         }
     }
 

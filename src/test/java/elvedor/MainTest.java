@@ -132,18 +132,15 @@ public class MainTest {
     }
 
     @Test
-    public void submitWithMissingFileSendsNothingAndReportsTheException() throws Exception {
-        PrintStream original = System.err;
-        ByteArrayOutputStream err = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(err, true, "UTF-8"));
-        String output;
-        try {
-            output = run("-action=6", "-fid=5", "-filepath=" + new File(folder.getRoot(), "missing.txt").getPath());
-        } finally {
-            System.setErr(original);
-        }
+    public void submitWithMissingFileSendsNothingAndExitsWithStatusOne() throws Exception {
+        // A failed request ends the JVM, so Main runs in a process of its own.
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "elvedor.Main", "-action=6", "-fid=5", "-filepath=" + new File(folder.getRoot(), "missing.txt").getPath()).start();
+        String output = new String(process.getInputStream().readAllBytes(), "UTF-8");
+        String error = new String(process.getErrorStream().readAllBytes(), "UTF-8");
+        assertEquals(1, process.waitFor());
         assertEquals("", output);
-        assertTrue(err.toString("UTF-8"), err.toString("UTF-8").contains("missing.txt"));
+        assertTrue(error, error.contains("missing.txt"));
     }
 
     @Test
