@@ -16,31 +16,31 @@ public class ElvedorOps {
      * parameters are built.
      */
     public ElvedorOps(String aid, String shared_secret_key, String diagnostic, String encrypt, String fcmd, String uem, String upw, String ufn, String uln) {
-        // host and tii_api already hold their values here, because Java runs field initialisers
+        // host and elvedorApi already hold their values here, because Java runs field initialisers
         // before the constructor body regardless of where they are written.
-        tii_api.remoteHost = host;
-        tii_api.aid = aid;
-        tii_api.shared_secret_key = shared_secret_key;
-        tii_api.diagnostic = diagnostic;
-        tii_api.encrypt = encrypt;
-        tii_api.fcmd = fcmd;
-        tii_api.uem = uem;
-        tii_api.upw = upw;
-        tii_api.ufn = ufn;
-        tii_api.uln = uln;
+        elvedorApi.remoteHost = host;
+        elvedorApi.aid = aid;
+        elvedorApi.shared_secret_key = shared_secret_key;
+        elvedorApi.diagnostic = diagnostic;
+        elvedorApi.encrypt = encrypt;
+        elvedorApi.fcmd = fcmd;
+        elvedorApi.uem = uem;
+        elvedorApi.upw = upw;
+        elvedorApi.ufn = ufn;
+        elvedorApi.uln = uln;
     }
 
     private String host = System.getProperty("elvedor.host", "https://www.elvedor.com/api.asp");
-    private ElvedorAPI tii_api = new ElvedorAPI(); // API object pointed at the remote host
+    private ElvedorAPI elvedorApi = new ElvedorAPI(); // API object pointed at the remote host
 
     /**
      * Starts Session
      */
     public void loginSession(String fid, String utp, String fcmd) {
         //just set param required...
-        tii_api.utp = utp;
-        tii_api.fid = fid;
-        tii_api.fcmd = fcmd;
+        elvedorApi.utp = utp;
+        elvedorApi.fid = fid;
+        elvedorApi.fcmd = fcmd;
         exec();
     }
 
@@ -48,8 +48,8 @@ public class ElvedorOps {
      * Creating a lecturer in Elvedor
      */
     public void createLecturer(String fid, String utp) {
-        tii_api.fid = fid;
-        tii_api.utp = utp;
+        elvedorApi.fid = fid;
+        elvedorApi.utp = utp;
         exec();
 
     }
@@ -65,46 +65,46 @@ public class ElvedorOps {
      * @param uln
      */
     public void createStudent(String fid, String utp, String uem, String upw, String ufn, String uln) {
-        tii_api.fid = fid;
-        tii_api.utp = utp;
-        tii_api.uem = uem;
-        tii_api.upw = upw;
-        tii_api.ufn = ufn;
-        tii_api.uln = uln;
+        elvedorApi.fid = fid;
+        elvedorApi.utp = utp;
+        elvedorApi.uem = uem;
+        elvedorApi.upw = upw;
+        elvedorApi.ufn = ufn;
+        elvedorApi.uln = uln;
         exec();
     }
 
     public void joinClass(String uem, String upw, String ufn, String uln, String fid, String className, String tem, String utp) {
-        tii_api.uem = uem;
-        tii_api.upw = upw;
-        tii_api.ufn = ufn;
-        tii_api.uln = uln;
-        tii_api.fid = fid;
-        tii_api.ctl = className;
-        tii_api.tem = tem;
-        tii_api.utp = utp;
+        elvedorApi.uem = uem;
+        elvedorApi.upw = upw;
+        elvedorApi.ufn = ufn;
+        elvedorApi.uln = uln;
+        elvedorApi.fid = fid;
+        elvedorApi.ctl = className;
+        elvedorApi.tem = tem;
+        elvedorApi.utp = utp;
         exec();
     }
 
 
     public void submitPaper(String uem, String upw, String ufn, String uln, String fid, String className, String tem, String utp, String ptl, String cpw, String ptype, String assignTitle, String filePath) {
-        tii_api.uem = uem;
-        tii_api.upw = upw;
-        tii_api.ufn = ufn;
-        tii_api.uln = uln;
-        tii_api.fid = fid;
-        tii_api.ctl = className;
-        tii_api.tem = tem;
-        tii_api.utp = utp;
-        tii_api.ptl = ptl;
-        tii_api.cpw = cpw;
-        tii_api.ptype = ptype;
-        tii_api.assign = assignTitle;
+        elvedorApi.uem = uem;
+        elvedorApi.upw = upw;
+        elvedorApi.ufn = ufn;
+        elvedorApi.uln = uln;
+        elvedorApi.fid = fid;
+        elvedorApi.ctl = className;
+        elvedorApi.tem = tem;
+        elvedorApi.utp = utp;
+        elvedorApi.ptl = ptl;
+        elvedorApi.cpw = cpw;
+        elvedorApi.ptype = ptype;
+        elvedorApi.assign = assignTitle;
 
         //make request
         try {
             //get params
-            String tiparams = tii_api.getParams();
+            String tiparams = elvedorApi.getParams();
             // The path is not checked here, and new File does not require the file to exist.
             String file = filePath;
 
@@ -115,26 +115,26 @@ public class ElvedorOps {
     }
 
     public void lecturerSubmitPaper(String uem, String upw, String ufn, String uln, String fid, String className, String tem, String utp, String ptl, String cpw, String ptype, String assignTitle, String filePath, String pfirstname, String plastname) {
-        tii_api.uem = uem;
-        tii_api.upw = upw;
-        tii_api.ufn = ufn;
-        tii_api.uln = uln;
-        tii_api.fid = fid;
+        elvedorApi.uem = uem;
+        elvedorApi.upw = upw;
+        elvedorApi.ufn = ufn;
+        elvedorApi.uln = uln;
+        elvedorApi.fid = fid;
         // pfn and pln are set only by this operation.
-        tii_api.pfn = pfirstname;
-        tii_api.pln = plastname;
-        tii_api.ctl = className;
-        tii_api.tem = tem;
-        tii_api.utp = utp;
-        tii_api.ptl = ptl;
-        tii_api.cpw = cpw;
-        tii_api.ptype = ptype;
-        tii_api.assign = assignTitle;
+        elvedorApi.pfn = pfirstname;
+        elvedorApi.pln = plastname;
+        elvedorApi.ctl = className;
+        elvedorApi.tem = tem;
+        elvedorApi.utp = utp;
+        elvedorApi.ptl = ptl;
+        elvedorApi.cpw = cpw;
+        elvedorApi.ptype = ptype;
+        elvedorApi.assign = assignTitle;
 
         //make request
         try {
             //get params
-            String tiparams = tii_api.getParams();
+            String tiparams = elvedorApi.getParams();
             String file = filePath;
 
             exec(tiparams, new File(file));
@@ -146,12 +146,12 @@ public class ElvedorOps {
     /*creates class  */
     public void createClass(String fid, String utp, String cpw, String className, String startDate, String endDate) {
         //utp, cpw, ctl, dtstart, dtdue
-        tii_api.fid = fid;
-        tii_api.utp = utp;
-        tii_api.cpw = cpw;
-        tii_api.ctl = className;
-        tii_api.dtstart = startDate;
-        tii_api.dtdue = endDate;
+        elvedorApi.fid = fid;
+        elvedorApi.utp = utp;
+        elvedorApi.cpw = cpw;
+        elvedorApi.ctl = className;
+        elvedorApi.dtstart = startDate;
+        elvedorApi.dtdue = endDate;
         exec();
 
     }
@@ -168,12 +168,12 @@ public class ElvedorOps {
      */
     public void listSubmissions(String fid, String utp, String rtn, String ctl, String assign) {
 
-        tii_api.fid = fid;
-        tii_api.utp = utp;
+        elvedorApi.fid = fid;
+        elvedorApi.utp = utp;
         // rtn is sent as tem.
-        tii_api.tem = rtn;
-        tii_api.ctl = ctl;
-        tii_api.assign = assign;
+        elvedorApi.tem = rtn;
+        elvedorApi.ctl = ctl;
+        elvedorApi.assign = assign;
 
         exec();
     }
@@ -187,10 +187,10 @@ public class ElvedorOps {
      * @param uid  user id
      */
     public void returnReport(String oid, String fid, String utp, String uid) {
-        tii_api.oid = oid;
-        tii_api.fid = fid;
-        tii_api.utp = utp;
-        tii_api.uid = uid;
+        elvedorApi.oid = oid;
+        elvedorApi.fid = fid;
+        elvedorApi.utp = utp;
+        elvedorApi.uid = uid;
 
         exec();
     }
@@ -200,28 +200,28 @@ public class ElvedorOps {
      */
     public void downloadSubmission(String oid, String fid, String utp, String tem, String assign, String ctl) {
 
-        tii_api.oid = oid;
-        tii_api.fid = fid;
-        tii_api.utp = utp;
-        tii_api.tem = tem;
+        elvedorApi.oid = oid;
+        elvedorApi.fid = fid;
+        elvedorApi.utp = utp;
+        elvedorApi.tem = tem;
 
-        tii_api.ctl = ctl;
-        tii_api.assign = assign;
+        elvedorApi.ctl = ctl;
+        elvedorApi.assign = assign;
 
         exec();
     }
 
     public void checkForSubmission(String uem, String upw, String ufn, String uln, String fid, String utp, String rtn, String ctl, String assign) {
-        tii_api.uem = uem;
-        tii_api.upw = upw;
-        tii_api.ufn = ufn;
-        tii_api.uln = uln;
-        tii_api.fid = fid;
+        elvedorApi.uem = uem;
+        elvedorApi.upw = upw;
+        elvedorApi.ufn = ufn;
+        elvedorApi.uln = uln;
+        elvedorApi.fid = fid;
 
-        tii_api.ctl = ctl;
-        tii_api.tem = rtn;
-        tii_api.utp = utp;
-        tii_api.assign = assign;
+        elvedorApi.ctl = ctl;
+        elvedorApi.tem = rtn;
+        elvedorApi.utp = utp;
+        elvedorApi.assign = assign;
 
         exec();
     }
@@ -253,28 +253,28 @@ public class ElvedorOps {
     public void createAssignment(String classTitle, String fid, String dis, String rtn, String assign, String cpw, String utp, String dtstart, String dtdue, String s_view_reportx, String internet_check,
                                  String report_gen_speed,String exclude_biblio, String exclude_quoted, String exclude_type, String late_accept_flag, String submit_papers_to, String s_paper_check, String journal_check, String ainst) {
 
-        tii_api.ctl = classTitle;
-        tii_api.fid = fid;
-        tii_api.dis = dis;
+        elvedorApi.ctl = classTitle;
+        elvedorApi.fid = fid;
+        elvedorApi.dis = dis;
         // rtn is sent as tem here too.
-        tii_api.tem = rtn;
-        tii_api.internet_check = internet_check;
-        tii_api.assign = assign;
-        tii_api.cpw = cpw;
-        tii_api.utp = utp;
-        tii_api.dtstart = dtstart;
-        tii_api.dtdue = dtdue;
+        elvedorApi.tem = rtn;
+        elvedorApi.internet_check = internet_check;
+        elvedorApi.assign = assign;
+        elvedorApi.cpw = cpw;
+        elvedorApi.utp = utp;
+        elvedorApi.dtstart = dtstart;
+        elvedorApi.dtdue = dtdue;
 
-        tii_api.s_view_report = s_view_reportx;
-        tii_api.report_gen_speed = report_gen_speed;
-        tii_api.exclude_biblio = exclude_biblio;
-        tii_api.exclude_quoted = exclude_quoted;
-        tii_api.exclude_type = exclude_type;
-        tii_api.late_accept_flag = late_accept_flag;
-        tii_api.submit_papers_to = submit_papers_to;
-        tii_api.s_paper_check = s_paper_check;
-        tii_api.journal_check = journal_check;
-        tii_api.ainst = ainst;
+        elvedorApi.s_view_report = s_view_reportx;
+        elvedorApi.report_gen_speed = report_gen_speed;
+        elvedorApi.exclude_biblio = exclude_biblio;
+        elvedorApi.exclude_quoted = exclude_quoted;
+        elvedorApi.exclude_type = exclude_type;
+        elvedorApi.late_accept_flag = late_accept_flag;
+        elvedorApi.submit_papers_to = submit_papers_to;
+        elvedorApi.s_paper_check = s_paper_check;
+        elvedorApi.journal_check = journal_check;
+        elvedorApi.ainst = ainst;
         exec();
 
     }
@@ -288,27 +288,27 @@ public class ElvedorOps {
      * @param ctl        class title
      */
     public void deleteSubmission(String fid, String oid, String assignment, String ctl) {
-        tii_api.fid = fid;
-        tii_api.oid = oid;
-        tii_api.assign = assignment;
-        tii_api.ctl = ctl;
+        elvedorApi.fid = fid;
+        elvedorApi.oid = oid;
+        elvedorApi.assign = assignment;
+        elvedorApi.ctl = ctl;
         exec();
     }
 
     public void editAssignment(String classTitle, String fid, String dis, String rtn, String assign, String utp) {
-        tii_api.ctl = classTitle;
-        tii_api.fid = fid;
-        tii_api.dis = dis;
-        tii_api.tem = rtn;
-        tii_api.assign = assign;
-        tii_api.utp = utp;
+        elvedorApi.ctl = classTitle;
+        elvedorApi.fid = fid;
+        elvedorApi.dis = dis;
+        elvedorApi.tem = rtn;
+        elvedorApi.assign = assign;
+        elvedorApi.utp = utp;
         exec();
     }
 
     public void deleteAssignment(String fid, String fcmd, String assign) {
-        tii_api.assign = assign;
-        tii_api.fid = fid;
-        tii_api.fcmd = fcmd;
+        elvedorApi.assign = assign;
+        elvedorApi.fid = fid;
+        elvedorApi.fcmd = fcmd;
         exec();
     }
 
@@ -392,7 +392,7 @@ public class ElvedorOps {
     private void exec() {
         try {
             // Used by every operation that sends no file.
-            String tiparams = tii_api.getParams();
+            String tiparams = elvedorApi.getParams();
             exec(tiparams);
         } catch (Exception ex) {
             ex.printStackTrace();
