@@ -162,16 +162,15 @@ public class ElvedorOps {
      *
      * @param fid  function id
      * @param utp  user type
-     * @param rtn  value sent as tem
+     * @param tem  value sent as tem
      * @param ctl  class title
      * @param assign assignment title
      */
-    public void listSubmissions(String fid, String utp, String rtn, String ctl, String assign) {
+    public void listSubmissions(String fid, String utp, String tem, String ctl, String assign) {
 
         elvedorApi.fid = fid;
         elvedorApi.utp = utp;
-        // rtn is sent as tem.
-        elvedorApi.tem = rtn;
+        elvedorApi.tem = tem;
         elvedorApi.ctl = ctl;
         elvedorApi.assign = assign;
 
@@ -211,7 +210,7 @@ public class ElvedorOps {
         exec();
     }
 
-    public void checkForSubmission(String uem, String upw, String ufn, String uln, String fid, String utp, String rtn, String ctl, String assign) {
+    public void checkForSubmission(String uem, String upw, String ufn, String uln, String fid, String utp, String tem, String ctl, String assign) {
         elvedorApi.uem = uem;
         elvedorApi.upw = upw;
         elvedorApi.ufn = ufn;
@@ -219,7 +218,7 @@ public class ElvedorOps {
         elvedorApi.fid = fid;
 
         elvedorApi.ctl = ctl;
-        elvedorApi.tem = rtn;
+        elvedorApi.tem = tem;
         elvedorApi.utp = utp;
         elvedorApi.assign = assign;
 
@@ -232,13 +231,13 @@ public class ElvedorOps {
      * @param classTitle       title of class
      * @param fid              function id
      * @param dis              value sent as dis
-     * @param rtn              value sent as tem
+     * @param tem              value sent as tem
      * @param assign           assignment title
      * @param cpw              class password
      * @param utp              user type
      * @param dtstart          start date
      * @param dtdue            end date
-     * @param s_view_reportx   student access to the report
+     * @param s_view_report    student access to the report
      * @param internet_check   value sent as internet_check
      * @param report_gen_speed how the report is to be generated
      * @param exclude_biblio   exclude bibliography content
@@ -250,14 +249,13 @@ public class ElvedorOps {
      * @param journal_check    check papers against the published paper repository
      * @param ainst            value sent as ainst
      */
-    public void createAssignment(String classTitle, String fid, String dis, String rtn, String assign, String cpw, String utp, String dtstart, String dtdue, String s_view_reportx, String internet_check,
+    public void createAssignment(String classTitle, String fid, String dis, String tem, String assign, String cpw, String utp, String dtstart, String dtdue, String s_view_report, String internet_check,
                                  String report_gen_speed,String exclude_biblio, String exclude_quoted, String exclude_type, String late_accept_flag, String submit_papers_to, String s_paper_check, String journal_check, String ainst) {
 
         elvedorApi.ctl = classTitle;
         elvedorApi.fid = fid;
         elvedorApi.dis = dis;
-        // rtn is sent as tem here too.
-        elvedorApi.tem = rtn;
+        elvedorApi.tem = tem;
         elvedorApi.internet_check = internet_check;
         elvedorApi.assign = assign;
         elvedorApi.cpw = cpw;
@@ -265,7 +263,7 @@ public class ElvedorOps {
         elvedorApi.dtstart = dtstart;
         elvedorApi.dtdue = dtdue;
 
-        elvedorApi.s_view_report = s_view_reportx;
+        elvedorApi.s_view_report = s_view_report;
         elvedorApi.report_gen_speed = report_gen_speed;
         elvedorApi.exclude_biblio = exclude_biblio;
         elvedorApi.exclude_quoted = exclude_quoted;
@@ -295,11 +293,11 @@ public class ElvedorOps {
         exec();
     }
 
-    public void editAssignment(String classTitle, String fid, String dis, String rtn, String assign, String utp) {
+    public void editAssignment(String classTitle, String fid, String dis, String tem, String assign, String utp) {
         elvedorApi.ctl = classTitle;
         elvedorApi.fid = fid;
         elvedorApi.dis = dis;
-        elvedorApi.tem = rtn;
+        elvedorApi.tem = tem;
         elvedorApi.assign = assign;
         elvedorApi.utp = utp;
         exec();
