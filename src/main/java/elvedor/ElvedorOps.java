@@ -103,12 +103,8 @@ public class ElvedorOps {
 
         //make request
         try {
-            //get params
-            String tiparams = elvedorApi.getParams();
             // The path is not checked here, and new File does not require the file to exist.
-            String file = filePath;
-
-            exec(tiparams, new File(file));
+            exec(elvedorApi.getParams(), new File(filePath));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -133,11 +129,7 @@ public class ElvedorOps {
 
         //make request
         try {
-            //get params
-            String tiparams = elvedorApi.getParams();
-            String file = filePath;
-
-            exec(tiparams, new File(file));
+            exec(elvedorApi.getParams(), new File(filePath));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -390,8 +382,7 @@ public class ElvedorOps {
     private void exec() {
         try {
             // Used by every operation that sends no file.
-            String tiparams = elvedorApi.getParams();
-            exec(tiparams);
+            exec(elvedorApi.getParams());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -77,13 +77,11 @@ public class Main {
         for (String arg : args) {
             // Only the text between the first and second '=' is kept, so "-ptl=a=b" gives ptl "a".
             String[] vals = arg.split("=");
-            String firstArg = vals[0];
 
             // A bare flag such as "-studentviewreport" becomes an empty value, so vals[1] always
             // exists below.
             if (vals.length < 2) {
-                String[] xvals = {firstArg,""};
-                vals = xvals;
+                vals = new String[]{vals[0], ""};
             }
 
             // Names are matched exactly and case-sensitively. Unknown names are ignored, and a
